@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class AdsManager
 {
     private static final String TAG = "AdsManager";
-    public static final long SPLASH_MILLIS = 5000;
-    public static final long REWARD_VIDEO_MILLIS = 15000;
+    private static final long SPLASH_MILLIS = 5000;
+    private static final long REWARD_VIDEO_MILLIS = 15000;
     private static final double ECPM = 0;
 
     /** How many of the coming requests get no ad. */
