@@ -282,7 +282,7 @@ public class AdManager
             mIsStartedVideo      = false;
             if(mADCallBack != null)
             {
-                mADCallBack.onClicked(RewardAdName);
+                mADCallBack.onOpenResult(false, RewardAdName);
             }
             DataPlayerEvent.event_adShowEnd(AdType.AD_TYPE_REWARD_VIDEO, "be_null", "ad_in", "fail", null);
         }

@@ -142,7 +142,7 @@ public class AdManagerTest
         assertEquals(2, logs("showRewardVideo appId"));
         assertTrue(AdManager.mIsStartedVideo);
         AdsManager.close();
-        assertEquals("close revive", game.get(game.size() - 1));
+        assertEquals(List.of("open false revive", "close revive"), game);
         assertEquals(0, ShadowToast.shownToastCount());
 
         AdsManager.mPlatform = "topon";
