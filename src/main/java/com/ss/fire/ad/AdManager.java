@@ -92,8 +92,8 @@ public class AdManager
             }
 
             @Override
-            public void onSplashNoAdError(boolean is_timeout, String s) {
-                Utils.i("onSplashNoAdError:"+ s);
+            public void onSplashNoAdError(boolean is_timeout, String msg) {
+                Utils.i("onSplashNoAdError:"+ msg);
                 DataPlayerEvent.event_adShowEnd(AdType.AD_TYPE_SPLASH, "be_null", "ad_in", "noad", null);
             }
 
@@ -130,8 +130,8 @@ public class AdManager
             }
 
             @Override
-            public void onSplashNoAdError(boolean is_timeout, String s) {
-                Utils.i("onSplashNoAdError:"+ s);
+            public void onSplashNoAdError(boolean is_timeout, String msg) {
+                Utils.i("onSplashNoAdError:"+ msg);
                 DataPlayerEvent.event_adShowEnd(AdType.AD_TYPE_SPLASH, "be_null", "ad_in", "noad", null);
             }
 
