@@ -220,7 +220,6 @@ public class AdManager
 
     public static void ShowInteractionVideoAd(String name){
         InterVideoAdName = name;
-        getCurTime();
         if(!mIsStartedVideo){
             Utils.runOnUiThread(new Runnable() {
                 @Override
